@@ -2,6 +2,7 @@ package com.pelvivia.rambooster;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Scanner;
 
 // The start: sends the launcher intent to the app in its host, Robolectric, prints the screen's
 // visible texts and writes target/screen.png. Run: mvn -B test -Dtest=Start
@@ -26,6 +29,12 @@ import java.io.FileOutputStream;
 public class Start {
 	@Test
 	public void start() throws Exception {
+		// Robolectric's ActivityManager knows no free RAM: it is given this machine's.
+		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+		Scanner s = new Scanner(new File("/proc/meminfo"));
+		s.findWithinHorizon("MemAvailable: +(\\d+)", 0);
+		mi.availMem = Long.parseLong(s.match().group(1)) * 1024;
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(mi);
 		Intent i = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.pelvivia.rambooster");
 		RAMBoosterActivity a = Robolectric.buildActivity(RAMBoosterActivity.class, i).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
