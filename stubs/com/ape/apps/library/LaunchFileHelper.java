@@ -14,7 +14,7 @@ public class LaunchFileHelper {
 
 	public static FileInformationHolder getFileFromIntent(Context c, Intent i) {
 		FileInformationHolder h = new FileInformationHolder();
-		h.file = i == null ? null : i.getData();
+		h.file = i.getData();
 		if (h.file != null) {
 			h.hasFile = true;
 			String name = String.valueOf(h.file.getLastPathSegment());
