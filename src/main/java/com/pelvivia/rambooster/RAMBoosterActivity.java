@@ -290,9 +290,9 @@ public class RAMBoosterActivity extends AppCompatActivity {
 		ActivityManager mi = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo mif = new ActivityManager.MemoryInfo();
 		mi.getMemoryInfo(mif);
-		// Divides by 1000, not 1024, to format like meminfo. For example, 2,048,000,000 bytes
+		// Divides by 1024 to give kB as meminfo does. For example, 2,097,152,000 bytes
 		// shows as 2048000 kB.
-		return "MemAvailable: \t" + Long.valueOf(mif.availMem / 1000) + " kB";
+		return "MemAvailable: \t" + Long.valueOf(mif.availMem / 1024) + " kB";
 	}
 	
 	//Delete a task from the active task memory
@@ -317,7 +317,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
 		if (m_list != null) {
 			for (int i = 0; i < m_list.size(); i++) {
 				if (YOUR_APP_PACKAGE.matches(m_list.get(i).processName)) {
-					android.os.Process.killProcess(android.os.Process.getUidForName("com.android.email"));
+					android.os.Process.killProcess(m_list.get(i).pid);
 		        }  else {
 		        	try {
 		        		PackageInfo packageInfo = pm.getPackageInfo(m_list.get(i).processName, 0);

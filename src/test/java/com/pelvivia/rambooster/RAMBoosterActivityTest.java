@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,7 +98,7 @@ public class RAMBoosterActivityTest {
 
 	@Test
 	public void startShowsThemedScreenWithRam() throws Exception {
-		setFreeRam(2048000000L);
+		setFreeRam(2097152000L);
 		RAMBoosterActivity a = launch();
 		int theme = Color.parseColor(a.getString(R.string.app_color));
 		assertEquals(theme, ((ColorDrawable) a.findViewById(R.id.rl_base).getBackground()).getColor());
@@ -119,7 +120,8 @@ public class RAMBoosterActivityTest {
 		known.processName = "com.example.game";
 		ActivityManager.RunningAppProcessInfo unknown = new ActivityManager.RunningAppProcessInfo();
 		unknown.processName = "com.example.game:remote";
-		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(unknown, known));
+		ActivityManager.RunningAppProcessInfo mail = new ActivityManager.RunningAppProcessInfo("com.android.email", 4321, null);
+		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(unknown, known, mail));
 		PackageInfo pi = new PackageInfo();
 		pi.packageName = "com.example.game";
 		shadowOf(app.getPackageManager()).installPackage(pi);
@@ -127,9 +129,10 @@ public class RAMBoosterActivityTest {
 
 		a.findViewById(R.id.killButton).performClick();
 		assertTrue(shown(a, R.id.tvBoosting));
-		setFreeRam(4096000000L);
+		setFreeRam(4194304000L);
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals("com.example.game", shadowOf(app.getSystemService(ActivityManager.class)).getBackgroundPackage());
+		assertTrue(ShadowProcess.wasKilled(4321));
 		assertTrue(shown(a, R.id.tvBoosting));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(shown(a, R.id.tvBoosting));
