@@ -8,19 +8,15 @@ import android.widget.RelativeLayout;
 
 public class BannerAdHelper {
 	private final Activity a;
-	String amazonId;
-	String mobfoxId;
 
 	public BannerAdHelper(Activity a, String platform, String marketId, String appId, String bannerId, boolean b) {
 		this.a = a;
 	}
 
 	public void setAmazonId(String id) {
-		amazonId = id;
 	}
 
 	public void setMobfoxId(String id) {
-		mobfoxId = id;
 	}
 
 	public void showBannerAndBlend(RelativeLayout container, String color) {

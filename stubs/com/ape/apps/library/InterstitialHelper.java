@@ -5,18 +5,13 @@ import android.app.Activity;
 import android.util.Log;
 
 public class InterstitialHelper {
-	String amazonId;
-	String mobfoxId;
-
 	public InterstitialHelper(Activity a, String platform, String id, String other, String marketId) {
 	}
 
 	public void setAmazonId(String id) {
-		amazonId = id;
 	}
 
 	public void setMobfoxId(String id) {
-		mobfoxId = id;
 	}
 
 	public void setShowNoMessages(boolean b) {
