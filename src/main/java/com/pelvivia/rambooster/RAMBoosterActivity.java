@@ -116,7 +116,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
 			public void onPremiumUpgraded(String s) {
 				ah.trackProductTransaction(getString(R.string.app_name) + " Premium Upgrade", s, 1.99);
 				adContainer.removeAllViews();
-				((ImageView) findViewById(R.id.featuredImage)).setVisibility(View.GONE);
+				findViewById(R.id.featuredImage).setVisibility(View.GONE);
 				amsl.logSale("1.99");
 			}
 		});
@@ -137,7 +137,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
         setContentView(R.layout.main);
 		// Pins the orientation it was launched in so later device rotation does not change it.
 		lockOrientation();
-		((RelativeLayout) findViewById(R.id.rl_base)).setBackgroundColor(Color.parseColor(THEME_COLOR));
+		findViewById(R.id.rl_base).setBackgroundColor(Color.parseColor(THEME_COLOR));
 
         setupElements();
 		setupAdvertising();
@@ -197,7 +197,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
 	private void setupAdvertising() {
 		// The container is cleared first so repeated calls do not stack banners.
 		adContainer.removeAllViews();
-		ImageView fa = (ImageView) findViewById(R.id.featuredImage);
+		ImageView fa = findViewById(R.id.featuredImage);
 
 		// Premium users get neither the featured image nor a banner.
 		if (ph.getIsPremium()) {
@@ -216,11 +216,11 @@ public class RAMBoosterActivity extends AppCompatActivity {
 	
 	private void setupElements() {
 		Typeface tf = Typeface.createFromAsset(getAssets(), "slab.ttf");
-		tvTotal = (TextView) findViewById(R.id.tvTotal);
-		tvAvailable = (TextView) findViewById(R.id.tvAvailable);
-		tvBoosting = (TextView) findViewById(R.id.tvBoosting);
-		ImageView killButton = (ImageView) findViewById(R.id.killButton);
-		adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+		tvTotal = findViewById(R.id.tvTotal);
+		tvAvailable = findViewById(R.id.tvAvailable);
+		tvBoosting = findViewById(R.id.tvBoosting);
+		ImageView killButton = findViewById(R.id.killButton);
+		adContainer = findViewById(R.id.adContainer);
 		tvTotal.setTextColor(Color.DKGRAY);
 		tvAvailable.setTextColor(Color.DKGRAY);
 		tvTotal.setTypeface(tf);
@@ -292,7 +292,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
 		mi.getMemoryInfo(mif);
 		// Divides by 1024 to give kB as meminfo does. For example, 2,097,152,000 bytes
 		// shows as 2048000 kB.
-		return "MemAvailable: \t" + Long.valueOf(mif.availMem / 1024) + " kB";
+		return "MemAvailable: \t" + (mif.availMem / 1024) + " kB";
 	}
 	
 	//Delete a task from the active task memory
