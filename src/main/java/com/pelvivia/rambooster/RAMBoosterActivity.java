@@ -75,8 +75,8 @@ public class RAMBoosterActivity extends AppCompatActivity {
 			}
 		}
 
-		String TAG = getString(R.string.admob_banner);
-		String IT = getString(R.string.admob_interstitial);
+		String BANNER_ID = getString(R.string.admob_banner);
+		String INTERSTITIAL_ID = getString(R.string.admob_interstitial);
 		String AMAZON_KEY = getString(R.string.amazon);
 		String MOBFOX_KEY = getString(R.string.mobfox);
 		String PPPID = getString(R.string.paypal_premium);
@@ -93,8 +93,8 @@ public class RAMBoosterActivity extends AppCompatActivity {
 		ah = rba.getAnalyticsHelper();
 		Log.d(getString(R.string.app_name), "Launching for Platform #" + aap.getPlatform());
 
-		bah = new BannerAdHelper(this, aap.getPlatform(), getString(R.string.ape_market_id), aid, TAG, false);
-		ih = new InterstitialHelper(this, aap.getPlatform(), IT, "0", getString(R.string.ape_market_id));
+		bah = new BannerAdHelper(this, aap.getPlatform(), getString(R.string.ape_market_id), aid, BANNER_ID, false);
+		ih = new InterstitialHelper(this, aap.getPlatform(), INTERSTITIAL_ID, "0", getString(R.string.ape_market_id));
 		ph = new PremiumHelper(this, aap.getPlatform(), PPPID, GPSID, GPPID, APPID);
 		amsl = new ApeMarketStatLogger(this, getString(R.string.ape_market_id), aap.getPlatform());
 
@@ -311,12 +311,12 @@ public class RAMBoosterActivity extends AppCompatActivity {
 		ActivityManager mActivityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 		PackageManager pm = getApplicationContext().getPackageManager();
 		List<ActivityManager.RunningAppProcessInfo> m_list = mActivityManager.getRunningAppProcesses();
-		String YOUR_APP_PACKAGE = "com.android.email";
+		String EMAIL_PACKAGE = "com.android.email";
 		
 		// A null list leaves taskList empty, so nothing is killed, but the UI still resets.
 		if (m_list != null) {
 			for (int i = 0; i < m_list.size(); i++) {
-				if (YOUR_APP_PACKAGE.matches(m_list.get(i).processName)) {
+				if (EMAIL_PACKAGE.matches(m_list.get(i).processName)) {
 					android.os.Process.killProcess(m_list.get(i).pid);
 		        }  else {
 		        	try {
