@@ -83,9 +83,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
 		String GPSID = getString(R.string.gplay_sub);
 		THEME_COLOR = getString(R.string.app_color);
 		String GPPID = getString(R.string.gplay_premium);
-		getString(R.string.facebook);
 		String APPID = getString(R.string.amazon_premium);
-		getString(R.string.facebook_interstitial);
 		RAMBoosterApp rba = (RAMBoosterApp) getApplication();
 		String aid = getString(R.string.admob_app);
 
@@ -323,8 +321,7 @@ public class RAMBoosterActivity extends AppCompatActivity {
 		        		PackageInfo packageInfo = pm.getPackageInfo(m_list.get(i).processName, 0);
 		        		ApplicationInfo applicationInformation = packageInfo.applicationInfo;
 		        		TaskItem item = new TaskItem();
-		        		String name = applicationInformation.loadLabel(pm).toString();
-		        		item.ApplicationName = name;
+		        		item.ApplicationName = applicationInformation.loadLabel(pm).toString();
 		        		item.PackageName = packageInfo.packageName;
 		        		taskList.add(item);
 		        	} catch (Exception e) {
